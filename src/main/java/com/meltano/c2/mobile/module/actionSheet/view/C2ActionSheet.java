@@ -84,10 +84,10 @@ public class C2ActionSheet {
         }
 
         if( this.choice == CHOICE.GRID ){
-            // Only the GRID sheet receives images, and only the ITEM sheet gets the cancel
-            // listener.
+            // Only the GRID sheet receives images.
             C2ActionSheetFragment fragment =  C2ActionSheetFragment.newGridInstance( this.title, this.items, this.images);
             fragment.setOnItemClickListener(this.onItemClickListener);
+            fragment.setOnCancelListener(this.onCancelListener);
             fragment.show(this.fragmentManager, this.tag);
 
         }

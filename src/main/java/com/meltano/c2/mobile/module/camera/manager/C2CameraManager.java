@@ -104,6 +104,8 @@ public class C2CameraManager {
                     picSize = sizeList.get(sizeList.size() - 1);
                 }
                 parameters.setPictureSize(picSize.width, picSize.height);
+                picWidth = picSize.width;
+                picHeight = picSize.height;
                 parameters.setPictureFormat(ImageFormat.JPEG);
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 

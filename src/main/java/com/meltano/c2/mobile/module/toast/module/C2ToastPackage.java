@@ -1,0 +1,16 @@
+package com.meltano.c2.mobile.module.toast.module;
+
+import com.meltano.c2.mobile.base.reactPackage.C2BasePackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class C2ToastPackage extends C2BasePackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.<NativeModule>singletonList(new C2ToastModule(reactContext));
+    }
+}
