@@ -75,22 +75,26 @@ public class JavaOnlyCatalystInstance implements CatalystInstance {
         return mModules.get(name);
     }
 
-    /**
-     * Calls the module's @ReactMethod of this name as JS does, with arguments of the method's
-     * parameter types (ReadableMap, ReadableArray, Callback, ...).
-     */
-    public void callNativeMethod(String moduleName, String methodName, Object... args) throws Exception {
+    /** The @ReactMethod that JS calls under these names. */
+    public Method getReactMethod(String moduleName, String methodName) {
         NativeModule module = mModules.get(moduleName);
         if (module == null) {
             throw new IllegalArgumentException("No native module " + moduleName);
         }
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
-                method.invoke(module, args);
-                return;
+                return method;
             }
         }
         throw new IllegalArgumentException("No method " + moduleName + "." + methodName);
+    }
+
+    /**
+     * Calls a @ReactMethod as JS does, with arguments of its parameter types (ReadableMap,
+     * ReadableArray, Callback, ...).
+     */
+    public void callNativeMethod(String moduleName, String methodName, Object... args) throws Exception {
+        getReactMethod(moduleName, methodName).invoke(mModules.get(moduleName), args);
     }
 
     @Override
