@@ -7,7 +7,7 @@ set -euo pipefail
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res
 fi
-m2=$HOME/.m2/repository
+m2=$(mvn -q -B help:evaluate -Dexpression=settings.localRepository -DforceStdout | sed 's/\x1b\[[0-9;]*m//g')
 tmp=$(mktemp -d)
 trap 'rm -rf "$tmp"' EXIT
 
