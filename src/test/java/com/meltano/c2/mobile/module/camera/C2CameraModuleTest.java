@@ -72,7 +72,7 @@ public class C2CameraModuleTest {
             ShadowCamera.addCameraInfo(id, info);
         }
         Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "3000x2000,1600x1200,800x600");
+        camera.getParameters().set("picture-size-values", "4000x3000,2048x1536,1024x768,640x480");
         camera.release();
         C2CameraManager.shareManager().cameraId = 0;
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
@@ -117,15 +117,15 @@ public class C2CameraModuleTest {
         assertEquals("file://" + photo.getAbsolutePath(), image.getString("uri"));
         assertEquals("image/jpg", image.getString("type"));
         assertTrue(image.getInt("fileSize") > 0);
-        // HD takes size % 2 of the three sizes.
-        assertEquals(1600, image.getInt("width"));
-        assertEquals(1200, image.getInt("height"));
+        // HD takes the middle of the four sizes.
+        assertEquals(2048, image.getInt("width"));
+        assertEquals(1536, image.getInt("height"));
     }
 
     @Test
     public void picModeChoosesThePictureSize() throws Exception {
-        String[] modes = {"C2MobileCameraPicSHD", "C2MobileCameraPicPre"};
-        int[] widths = {3000, 800};
+        String[] modes = {"C2MobileCameraPicSHD", "C2MobileCameraPicHD", "C2MobileCameraPicPre"};
+        int[] widths = {4000, 2048, 640};
         for (int i = 0; i < modes.length; i++) {
             ActivityController<C2CameraActivity> camera = showCamera(modes[i]);
             tap(camera, R.id.C2CameraButton);

@@ -90,14 +90,14 @@ public class C2CameraManager {
                 List<Camera.Size> sizeList = parameters.getSupportedPictureSizes();
                 Camera.Size picSize;
                 // getPIC_MODE() must not be null. SHD takes the first reported size and the
-                // default takes the last. HD takes index size % 2: 7 sizes gives index 1, 6 sizes
-                // gives index 0.
+                // default takes the last. HD takes the middle size, index (size - 1) / 2: 7 sizes
+                // gives index 3, 4 sizes gives index 1.
                 if (mC2CameraImageBean.getPIC_MODE().equals(C2MobileCamera_PicSHD)) {
                     // 超清
                     picSize = sizeList.get(0);
                 } else if (mC2CameraImageBean.getPIC_MODE().equals(C2MobileCamera_PicHD)) {
                     // 高清
-                    picSize = sizeList.get(sizeList.size() % 2);
+                    picSize = sizeList.get((sizeList.size() - 1) / 2);
 
                 } else {
                     // 流畅标清
