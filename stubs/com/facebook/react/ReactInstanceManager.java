@@ -143,6 +143,14 @@ public class ReactInstanceManager {
         }
     }
 
+    /** Ends the React context and its JS side; the instance is not used again. */
+    public void destroy() {
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.destroy();
+            mCurrentReactContext = null;
+        }
+    }
+
     /** The stand-in has no developer support, so there are no dev options to show. */
     public void showDevOptionsDialog() {
     }

@@ -36,7 +36,7 @@ public class C2MainPackage {
      * objects.
      */
     public static List<ReactPackage> getMainPackage(Context reactContext, boolean isDebugMode){
-        mContext = reactContext;
+        mContext = reactContext.getApplicationContext();
         isDebug = isDebugMode;
 
             // Arrays.asList gives a fixed-size list: callers may read or replace entries, but add

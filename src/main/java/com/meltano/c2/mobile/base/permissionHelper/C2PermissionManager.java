@@ -123,9 +123,9 @@ public class C2PermissionManager implements PermissionListener {
         // Only a result for the latest requestCode reaches the callback. The method returns true
         // whether or not the code matched.
         if (requestCode == this.requestCode){
-            boolean allowAll = true;
-            // One denied entry is enough to report requestError. An empty result array counts as
-            // all granted.
+            // One denied entry is enough to report requestError. An empty result array, from an
+            // interrupted request, counts as denied.
+            boolean allowAll = grantResults.length > 0;
             for (int i=0;i<permissions.length;i++){
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
                     allowAll = false;

@@ -72,9 +72,6 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
      */
     @Override
     public void invokeDefaultOnBackPressed() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onBackPressed();
-        }
         super.onBackPressed();
     }
 
@@ -100,6 +97,8 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
     protected void onDestroy() {
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
+            // This activity built the instance, so its JS side and bridge end with it.
+            mReactInstanceManager.destroy();
         }
         super.onDestroy();
     }

@@ -94,11 +94,16 @@ public class C2RegisterActivityTest {
 
         container.activity.onBackPressed();
         assertEquals(1, container.events("hardwareBackPress").size());
+        // JS had no handler: its fallback closes the screen and sends no second back press.
+        container.activity.invokeDefaultOnBackPressed();
+        assertEquals(1, container.events("hardwareBackPress").size());
+        assertTrue(container.activity.isFinishing());
 
         container.controller.pause();
         assertEquals(LifecycleState.BEFORE_RESUME, container.reactContext.getLifecycleState());
         container.controller.stop().destroy();
         assertEquals(LifecycleState.BEFORE_CREATE, container.reactContext.getLifecycleState());
+        assertTrue(container.js.isDestroyed());
     }
 
     @Test
