@@ -83,9 +83,11 @@ public class C2FileManagerModuleTest {
 
     @Test
     public void documentModeWritesIntoTheDocumentsFolder() throws Exception {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "text/plain").setBody("doc"));
+        // A body with no Content-Type still completes, with no type.
+        server.enqueue(new MockResponse().setBody("doc"));
         download(server.url("/b.txt").toString(), "b.txt", "C2MobileDirDocument");
         assertEquals(JavaOnlyMap.of("code", "102202"), answer()[0]);
+        assertEquals(null, ((JavaOnlyMap) callback.last()[1]).getString("type"));
         assertTrue(new File(application.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "b.txt").exists());
     }
 
@@ -98,6 +100,11 @@ public class C2FileManagerModuleTest {
 
         callback.calls.clear();
         download(unreachableUrl(), "c.txt", "C2MobileDirCache");
+        assertEquals(JavaOnlyMap.of("code", "102103"), answer()[0]);
+
+        callback.calls.clear();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        download(server.url("/missing").toString(), "m.txt", "C2MobileDirCache");
         assertEquals(JavaOnlyMap.of("code", "102103"), answer()[0]);
     }
 
@@ -126,13 +133,27 @@ public class C2FileManagerModuleTest {
                 container.events(C2Download.C2MobileFileManagerUpProgress).get(0));
     }
 
+    private void upload(File file, String url) throws Exception {
+        callback.calls.clear();
+        container.js.callNativeMethod("C2FileManager", "UploadFile", JavaOnlyMap.of(
+                "source", JavaOnlyMap.of("type", "text/plain", "uri", "file://" + file.getAbsolutePath(), "fileName", file.getName()),
+                "url", url, "tag", "u2"), callback);
+    }
+
     @Test
-    public void uploadToAnUnreachableServerAnswers102206() throws Exception {
+    public void uploadFailuresAnswer102206() throws Exception {
         File file = new File(application.getFilesDir(), "v.txt");
         file.createNewFile();
-        container.js.callNativeMethod("C2FileManager", "UploadFile", JavaOnlyMap.of(
-                "source", JavaOnlyMap.of("type", "text/plain", "uri", "file://" + file.getAbsolutePath(), "fileName", "v.txt"),
-                "url", unreachableUrl(), "tag", "u2"), callback);
+        upload(file, unreachableUrl());
+        assertEquals(JavaOnlyMap.of("code", "102206"), answer()[0]);
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        upload(file, server.url("/upload").toString());
+        assertEquals(JavaOnlyMap.of("code", "102206"), answer()[0]);
+
+        // A file that can't be read fails the upload instead of sending an empty part.
+        server.enqueue(new MockResponse().setBody("{}"));
+        upload(new File(application.getFilesDir(), "gone.txt"), server.url("/upload").toString());
         assertEquals(JavaOnlyMap.of("code", "102206"), answer()[0]);
     }
 

@@ -35,9 +35,10 @@ public class C2Directory {
 	 * @param context
 	 */
 	public static File getSandboxBaseCacheDir(Context context) {
-		// getExternalCacheDir returns null when shared storage is unavailable, and getPath then
-		// throws NullPointerException.
-		File mFile = new File(context.getExternalCacheDir().getPath(), "");
+		// getExternalCacheDir returns null when shared storage is unavailable; the internal cache
+		// serves then.
+		File cacheDir = context.getExternalCacheDir();
+		File mFile = new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), "");
 		return mFile;
 	}
 
@@ -63,7 +64,8 @@ public class C2Directory {
 	public static File getBaseCacheDir(Context context,String appendPath) {
 		// The same null case applies here. appendPath is joined under the external cache, so
 		// "imageTemp" gives .../cache/imageTemp.
-		File mFile = new File(context.getExternalCacheDir().getPath(), appendPath);
+		File cacheDir = context.getExternalCacheDir();
+		File mFile = new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), appendPath);
 		return mFile;
 	}
 
@@ -151,9 +153,8 @@ public class C2Directory {
 	 */
 	public static FileOutputStream getDownloadOutputStream(Context context, String fileName)
 			throws FileNotFoundException {
-		// openFileOutput writes under getFilesDir, not the download directory, and rejects names
-		// containing a path separator.
-		FileOutputStream mFileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		// The file goes into the download directory, as getDownloadDirWithFile gives it.
+		FileOutputStream mFileOutputStream = new FileOutputStream(getDownloadDirWithFile(context, fileName));
 		return mFileOutputStream;
 	}
 

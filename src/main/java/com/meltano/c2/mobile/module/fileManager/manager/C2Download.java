@@ -187,8 +187,12 @@ public class C2Download  {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (!response.isSuccessful())
-                    throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    // A refused upload answers as a failed one, and the body is released.
+                    response.body().close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
+                }
                 WritableMap eventsMap = Arguments.createMap();
                 WritableMap resonseMap = Arguments.createMap();
 
@@ -250,9 +254,9 @@ public class C2Download  {
                         sendEvent(C2MobileFileManagerUpProgress, params);
                     }
                 } catch (Exception e) {
-                    // Read and write errors are only printed. writeTo returns normally with
-                    // whatever was already written.
+                    // A read or write error fails the call, so the upload answers 102206.
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (source != null) {
                         try {
@@ -297,8 +301,11 @@ public class C2Download  {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
-                    throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -347,7 +354,6 @@ public class C2Download  {
 
                 } catch (Exception e) {
                     eventsMap.putString("code", "102103");
-                    mCallback.invoke(eventsMap);
                     Log.e("FileManager", "下载出错" + e.toString());
 
                 } finally {
@@ -356,7 +362,6 @@ public class C2Download  {
                             is.close();
                         } catch (IOException e) {
                             eventsMap.putString("code", "102103");
-                            mCallback.invoke(eventsMap);
                             Log.e("FileManager", "下载出错" + e.toString());
                         }
                     }
@@ -365,7 +370,6 @@ public class C2Download  {
                             fos.close();
                         } catch (IOException e) {
                             eventsMap.putString("code", "102103");
-                            mCallback.invoke(eventsMap);
                             Log.e("FileManager", "下载出错" + e.toString());
                         }
                     }
@@ -379,8 +383,12 @@ public class C2Download  {
                     // length, and it is -1 if the header is missing.
                     resonseMap.putString("fileSize", Long.toString(response.body()
                             .contentLength()));
-                    resonseMap.putString("type", response.body().contentType().toString());
+                    resonseMap.putString("type", response.body().contentType() == null ? null
+                            : response.body().contentType().toString());
                     mCallback.invoke(eventsMap, resonseMap);
+                } else {
+                    // A failed copy or close answers once, with 102103.
+                    mCallback.invoke(eventsMap);
                 }
             }
         });

@@ -185,7 +185,10 @@ public class C2Upload {
             public void onResponse( Call call,  Response response) throws IOException {
                 if (!response.isSuccessful())
                 {
-                    throw new IOException("Unexpected code " + response);
+                    // A refused upload answers as a failed one, and the body is released.
+                    response.body().close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 // Every JSON value is stored as a string, because getString coerces numbers,
@@ -229,8 +232,9 @@ public class C2Upload {
 
             @Override
             public void writeTo( BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buf = new Buffer();
                     long sumLength = 0;
                     // For example, with a 5000-byte file, completedUnitCount goes "2048", "4096",
@@ -246,7 +250,13 @@ public class C2Upload {
                         sendEvent(C2MobileFileManagerUpProgress,params);
                     }
                 }catch(Exception e) {
+                    // A read or write error fails the call, which then answers 102206.
                     e.printStackTrace();
+                    throw e;
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
