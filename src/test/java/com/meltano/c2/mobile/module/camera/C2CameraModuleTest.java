@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -47,6 +48,13 @@ public class C2CameraModuleTest {
     /** The device's camera: Robolectric's, with a shutter that gives a real JPEG. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return opened = ShadowCamera.open(cameraId);
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -160,7 +168,19 @@ public class C2CameraModuleTest {
     }
 
     @Test
-    public void refusedPermissionOpensNothing() throws Exception {
+    public void hiddenScreenLetsTheCameraGoAndOpensItAgain() throws Exception {
+        ActivityController<C2CameraActivity> camera = showCamera("C2MobileCameraPicHD");
+        Camera first = JpegCamera.opened;
+        SurfaceHolder holder = ((SurfaceView) camera.get().findViewById(R.id.C2CameraSurfaceView)).getHolder();
+        camera.get().surfaceDestroyed(holder);
+        assertTrue(shadowOf(first).isReleased());
+        camera.get().surfaceCreated(holder);
+        assertTrue(shadowOf(JpegCamera.opened).isPreviewing());
+        camera.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedPermissionOpensNothingAndAnswers103103() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         container.js.callNativeMethod("C2Camera", "showCamera", JavaOnlyMap.of("PicMode", "C2MobileCameraPicHD"), callback);
         container.activity.onRequestPermissionsResult(103, new String[]{Manifest.permission.CAMERA},
@@ -168,6 +188,6 @@ public class C2CameraModuleTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(container.activity).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(container.activity).getNextStartedActivityForResult());
-        assertTrue(callback.calls.isEmpty());
+        assertEquals(JavaOnlyMap.of("code", "103103"), callback.last()[0]);
     }
 }

@@ -148,6 +148,8 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         C2Log.v("C2Camera","surface销毁");
+        // The screen is hidden, so other apps may take the camera; surfaceCreated opens it again.
+        mC2CamertManager.releaseCamera();
     }
 
 

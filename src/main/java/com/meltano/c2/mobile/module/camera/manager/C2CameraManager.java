@@ -107,9 +107,15 @@ public class C2CameraManager {
                 picWidth = picSize.width;
                 picHeight = picSize.height;
                 parameters.setPictureFormat(ImageFormat.JPEG);
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                // Flash and focus modes are set only where the camera has them, since one
+                // unsupported value makes setParameters reject the whole set.
+                if (parameters.getSupportedFlashModes() != null
+                        && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
                 try {
                     // A rejected parameter is only logged, and the camera stays open with its
                     // previous settings.
@@ -230,8 +236,7 @@ public class C2CameraManager {
             mediaFile = pictureFile;
 
             if (pictureFile != null) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(data);
                     fos.close();
                     // 写入图片的exif方向信息

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.module.camera.activity.C2CameraActivity;
@@ -59,8 +60,8 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
 
     /**
      * Options and callback are kept in fields because the answer arrives later in
-     * onActivityResult. When permission is refused, only a warning is logged and the callback is
-     * never invoked.
+     * onActivityResult. When permission is refused, a warning is logged and the callback gets
+     * code 103103.
      */
     @ReactMethod
     public void showCamera(ReadableMap options, final Callback mCallback) {
@@ -77,7 +78,9 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
 			public void requestError() {
 				
 				C2Log.w(REACT_CLASS, "授权失败了");
-				
+				WritableMap eventsMap = Arguments.createMap();
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeCameraError);
+				mCallback.invoke(eventsMap);
 			}
 		});
     }
