@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import device.MediaStoreProvider;
@@ -47,6 +51,18 @@ public class C2ImagePickerModuleTest {
             "mainColor", "#4CAF50", "tintColor", "#1976D2", "accentColor", "#FF9800",
             "backgroundColor", "#FFFFFF", "picMax", 2, "picMin", 1);
 
+    /** The media store, keeping each cursor that it answers with. */
+    public static class RecordingMediaStore extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     private C2TestContainer container;
     private final C2TestContainer.JSCallback callback = new C2TestContainer.JSCallback();
     private File dir;
@@ -54,7 +70,8 @@ public class C2ImagePickerModuleTest {
     @Before
     public void setUp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        RecordingMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(RecordingMediaStore.class, MediaStore.AUTHORITY);
         dir = application.getExternalFilesDir(null);
         // Album "Camera" (newest first: c, b, a) and album "Screens".
         addImage("1", "Camera", "a.jpg", 1);
@@ -129,6 +146,11 @@ public class C2ImagePickerModuleTest {
         GridView gridView = grid.get().findViewById(R.id.C2ImagePickerGridGridView);
         assertEquals(3, gridView.getAdapter().getCount());
         assertEquals("c.jpg", ((C2ImageItemBean) gridView.getAdapter().getItem(0)).getFileName());
+        // Listing the albums and the album's images leaves no cursor open.
+        assertEquals(2, RecordingMediaStore.cursors.size());
+        for (Cursor cursor : RecordingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         tapImage(grid, 0);
         grid.get().findViewById(R.id.C2ImagePickerGridCommitButton).performClick();

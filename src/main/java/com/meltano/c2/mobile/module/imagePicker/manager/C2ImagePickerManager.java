@@ -146,6 +146,7 @@ public class C2ImagePickerManager {
             mC2AlbumsItem.setFileUrl(cursor.getString(2));
             mList.add(mC2AlbumsItem);
         }
+        cursor.close();
         return mList;
     }
 
@@ -176,6 +177,7 @@ public class C2ImagePickerManager {
             mC2ImageItemBean.setHeight(cursor.getInt(7));
             mList.add(mC2ImageItemBean);
         }
+        cursor.close();
         return mList;
     }
 
