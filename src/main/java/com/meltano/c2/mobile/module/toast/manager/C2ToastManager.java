@@ -173,7 +173,9 @@ public class C2ToastManager {
         timerHandler.postDelayed(timerRunable,duration);
     }
     private void removeDelayTimer(){
-        timerHandler.removeCallbacks(timerRunable);
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timerRunable);
+        }
         timerHandler=null;
         timerRunable=null;
     }

@@ -407,6 +407,9 @@ public class C2ProgressHUD {
          */
         public void setView(View view) {
             if (view != null) {
+                // The view that this one replaces takes no more progress or speed.
+                mDeterminateView = null;
+                mIndeterminateView = null;
                 if (view instanceof C2Determinate) {
                     mDeterminateView = (C2Determinate) view;
                 }
