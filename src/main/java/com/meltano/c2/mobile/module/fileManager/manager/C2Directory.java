@@ -35,10 +35,8 @@ public class C2Directory {
 	 * @param context
 	 */
 	public static File getSandboxBaseCacheDir(Context context) {
-		// getExternalCacheDir returns null when shared storage is unavailable; the internal cache
-		// serves then.
-		File cacheDir = context.getExternalCacheDir();
-		File mFile = new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), "");
+		// The external cache, or the internal one when shared storage is unavailable.
+		File mFile = getBaseCacheDir(context, "");
 		return mFile;
 	}
 
@@ -62,8 +60,8 @@ public class C2Directory {
 //	上下文的 getExternalCacheDir 方法用于将创建的缓存文件存放到该目录下，
 //	当应用程序被卸载的时候该目录下的文件也会被全部删除。
 	public static File getBaseCacheDir(Context context,String appendPath) {
-		// The same null case applies here. appendPath is joined under the external cache, so
-		// "imageTemp" gives .../cache/imageTemp.
+		// getExternalCacheDir returns null when shared storage is unavailable; the internal cache
+		// serves then. appendPath is joined under it, so "imageTemp" gives .../cache/imageTemp.
 		File cacheDir = context.getExternalCacheDir();
 		File mFile = new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), appendPath);
 		return mFile;
