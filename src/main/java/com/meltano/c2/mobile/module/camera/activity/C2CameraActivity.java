@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.module.camera.manager.C2CameraManager;
 import com.meltano.c2.mobile.module.fileManager.manager.C2Directory;
@@ -245,7 +246,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     private  void  endCamera(){
         // Exit without a photo: result code 103102 and no data Intent. Confirming sets 103201
         // instead.
-        setResult(Integer.valueOf("103102"),null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeCameraCancel),null);
         finish();
     }
 
@@ -280,7 +281,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         mC2CamertManager.mC2CameraImageBean.setWidth(mC2CamertManager.picWidth);
         mC2CamertManager.mC2CameraImageBean.setHeight(mC2CamertManager.picHeight);
 
-        setResult(Integer.valueOf("103201"), null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeCameraSuccess), null);
         finish();
     }
 

@@ -94,7 +94,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
     	// same bean the result handler reads the image from.
     	C2CameraManager.shareManager().setContext(getReactApplicationContext()).mC2CameraImageBean.setPIC_MODE(cameraOtpions.getString("PicMode"));
     	// This request code must match the one checked in onActivityResult.
-    	mCurrentActivity.startActivityForResult(mIntent, Integer.valueOf("103304"));
+    	mCurrentActivity.startActivityForResult(mIntent, Integer.valueOf(C2EventCode.C2MobileEventCodeCameraStart));
     }
     
     private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener(){
@@ -104,17 +104,17 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
             // Only request 103304 is handled. Result 103201 sends the code plus the image map, and
             // 103102 sends only the code. Any other result sends nothing, yet the callback is
             // still dropped.
-            if (requestCode == Integer.valueOf("103304")) {
-                if (resultData == Integer.valueOf("103201")) {
+            if (requestCode == Integer.valueOf(C2EventCode.C2MobileEventCodeCameraStart)) {
+                if (resultData == Integer.valueOf(C2EventCode.C2MobileEventCodeCameraSuccess)) {
     		        WritableMap eventsMap = Arguments.createMap();
-	            	eventsMap.putString("code", "103201");
+	            	eventsMap.putString("code", C2EventCode.C2MobileEventCodeCameraSuccess);
 	            	WritableMap resultMap = C2CameraManager.shareManager().mC2CameraImageBean.getWritableMap();
 	            	mCallback.invoke(eventsMap,resultMap);
                 }
                 
-                if (resultData == Integer.valueOf("103102")) {
+                if (resultData == Integer.valueOf(C2EventCode.C2MobileEventCodeCameraCancel)) {
     		        WritableMap eventsMap = Arguments.createMap();
-	            	eventsMap.putString("code", "103102");
+	            	eventsMap.putString("code", C2EventCode.C2MobileEventCodeCameraCancel);
 	            	mCallback.invoke(eventsMap);
                 }
                 mCallback = null;

@@ -3,6 +3,7 @@ package com.meltano.c2.mobile.module.fileManager.manager;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -180,7 +181,7 @@ public class C2Download  {
             public void onFailure(Call call, IOException e) {
                 WritableMap eventsMap = Arguments.createMap();
                 // 102206 reports a transport failure. Success below reports 102205.
-                eventsMap.putString("code", "102206");
+                eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileUploadError);
                 mCallback.invoke(eventsMap);
             }
 
@@ -214,7 +215,7 @@ public class C2Download  {
                 {
                     Log.e("格式有问题", "数据格式有问题");
                 }
-                eventsMap.putString("code", "102205");
+                eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileUploadComplete);
                 // Put after parsing, so it replaces any "tag" key from the server response.
                 resonseMap.putString("tag", tag);
                 mCallback.invoke(eventsMap, resonseMap);
@@ -295,7 +296,7 @@ public class C2Download  {
             public void onFailure(Call call, IOException e) {
 
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code", "102103");
+                eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                 mCallback.invoke(eventsMap);
             }
 
@@ -325,7 +326,7 @@ public class C2Download  {
                     }
                 } catch (IllegalArgumentException e) {
                     response.body().close();
-                    eventsMap.putString("code", "102103");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                     mCallback.invoke(eventsMap);
                     Log.e("FileManager", "下载出错" + e.toString());
                     return;
@@ -350,10 +351,10 @@ public class C2Download  {
                     // Success is marked only after the whole body is copied and flushed. The check
                     // below relies on this code, and a later close failure overwrites it with
                     // 102103, so no result map is sent.
-                    eventsMap.putString("code", "102202");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadComplete);
 
                 } catch (Exception e) {
-                    eventsMap.putString("code", "102103");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                     Log.e("FileManager", "下载出错" + e.toString());
 
                 } finally {
@@ -361,7 +362,7 @@ public class C2Download  {
                         try {
                             is.close();
                         } catch (IOException e) {
-                            eventsMap.putString("code", "102103");
+                            eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                             Log.e("FileManager", "下载出错" + e.toString());
                         }
                     }
@@ -369,12 +370,12 @@ public class C2Download  {
                         try {
                             fos.close();
                         } catch (IOException e) {
-                            eventsMap.putString("code", "102103");
+                            eventsMap.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                             Log.e("FileManager", "下载出错" + e.toString());
                         }
                     }
                 }
-                if (eventsMap.getString("code").equals("102202")) {
+                if (eventsMap.getString("code").equals(C2EventCode.C2MobileEventCodeFileDownloadComplete)) {
                     WritableMap resonseMap = Arguments.createMap();
                     resonseMap.putString("tag", tag);
                     resonseMap.putString("fileName", fileName);

@@ -3,6 +3,7 @@ package com.meltano.c2.mobile.module.fileManager.manager;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -178,7 +179,7 @@ public class C2Upload {
             public void onFailure(Call call, IOException e) {
                 // On a network failure the callback gets a single map holding only the code.
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code","102206");
+                eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileUploadError);
                 mCallback.invoke(eventsMap);
             }
             @Override
@@ -208,7 +209,7 @@ public class C2Upload {
                     Log.e("格式有问题","数据格式有问题");
                 }
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code","102205");
+                eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileUploadComplete);
                 // The tag lets the JS side match this response to its upload, as it does for
                 // progress events.
                 resonseMap.putString("tag",tag);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.module.imagePicker.callback.C2PickerEventCallback;
 import com.meltano.c2.mobile.module.imagePicker.manager.C2ImagePickerManager;
 import com.meltano.c2.mobile.module.imagePicker.model.C2ImageItemBean;
@@ -129,19 +130,19 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
      * remain in the shared manager.
      */
     private void back(){
-        setResult(Integer.valueOf("105306"), null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerBack), null);
         finish();
     }
 
     private void cancel(){
-        setResult(Integer.valueOf("105302"), null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
         finish();
     }
 
 
     private void  confirm(){
 
-        setResult(Integer.valueOf("105201"), null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
         finish();
     }
 

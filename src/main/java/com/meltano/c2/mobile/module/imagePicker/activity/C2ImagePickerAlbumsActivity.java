@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.module.imagePicker.manager.C2ImagePickerManager;
 import com.meltano.c2.mobile.module.imagePicker.model.C2ImageItemBean;
 import com.meltano.c2.mobile.module.imagePicker.model.C2ImagePickerBean;
@@ -83,7 +84,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         mC2ImagePickerBean.setAlbumsName(albumsItems.get(position).getBucketName());
         Intent mIntent = new Intent(getApplicationContext(), C2ImagePickerActivity.class);
         // request code for the image list screen
-        startActivityForResult(mIntent, Integer.valueOf("105305"));
+        startActivityForResult(mIntent, Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerOpenAlbums));
     }
 
     private List<C2ImageItemBean> getAllAlbums() {
@@ -94,7 +95,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
 
     public void cancel() {
         // Uses the same code that onActivityResult forwards when the image list is cancelled.
-        setResult(Integer.valueOf("105302"), null);
+        setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
         finish();
         // Called after finish() so that this exit animation replaces the default one.
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
@@ -103,13 +104,13 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other result code from the image list leaves this screen open on the album list.
-        if (requestCode == Integer.valueOf("105305")) {
+        if (requestCode == Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerOpenAlbums)) {
             // pass the image list's cancel / success result on to the caller
-            if (resultCode == Integer.valueOf("105302")) {
-                setResult(Integer.valueOf("105302"), null);
+            if (resultCode == Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerCancel)) {
+                setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
                 finish();
-            } else if (resultCode == Integer.valueOf("105201")) {
-                setResult(Integer.valueOf("105201"), null);
+            } else if (resultCode == Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerComplete)) {
+                setResult(Integer.valueOf(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
                 finish();
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.module.toast.view.C2ProgressHUD;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -138,13 +139,13 @@ public class C2ToastManager {
         WritableMap events;
         events= Arguments.createMap();
         if (c2Hud==null){
-            events.putString("code","106102");
+            events.putString("code",C2EventCode.C2MobileEventCodeToastCancelError);
             mCallback.invoke(events);
         }else {
             c2Hud.dismiss();
             c2Hud = null;
             removeDelayTimer();
-            events.putString("code","106202");
+            events.putString("code",C2EventCode.C2MobileEventCodeToastCancelSuccess);
             mCallback.invoke(events);
         }
     }
