@@ -1,6 +1,7 @@
 package com.meltano.c2.mobile.module.camera.manager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
@@ -78,7 +79,7 @@ public class C2CameraManager {
             mCamera = getCameraInstance();
             if (mCamera != null) {
                 Camera.Parameters parameters = mCamera.getParameters();
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The rotation is fixed at 90°, which assumes portrait use.
                     mCamera.setDisplayOrientation(90);
                 } else {
@@ -143,7 +144,7 @@ public class C2CameraManager {
     }
 
     private boolean checkCameraHardware(Context context) {
-        if (context.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         } else {
             C2Log.e("C2Camera", "检测不到该设备有摄像头硬件");
@@ -261,7 +262,7 @@ public class C2CameraManager {
         if (this.mCamera != null) {
             Camera.Parameters parameters = this.mCamera.getParameters();
             // "on" fires the flash at capture time. It is not torch mode.
-            parameters.setFlashMode("on");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             this.mCamera.setParameters(parameters);
         }
 
@@ -270,7 +271,7 @@ public class C2CameraManager {
     public void closeFlash() {
         if (this.mCamera != null) {
             Camera.Parameters parameters = this.mCamera.getParameters();
-            parameters.setFlashMode("off");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             this.mCamera.setParameters(parameters);
         }
 
@@ -299,11 +300,11 @@ public class C2CameraManager {
         // Names have second resolution, so two captures within the same second map to the same
         // file name.
         String timeStamp = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date());
-        if (type == 1) {
+        if (type == MEDIA_TYPE_IMAGE) {
             return C2Directory.getImageTempDirWithFile(context, "IMG_" + timeStamp + ".jpg");
         } else {
-            // Any type other than 1 or 2 yields null, and onPictureTaken then writes nothing.
-            return type == 2 ? C2Directory.getImageTempDirWithFile(context, "VID_" + timeStamp + ".mp4") : null;
+            // Any type other than MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO yields null, and onPictureTaken then writes nothing.
+            return type == MEDIA_TYPE_VIDEO ? C2Directory.getImageTempDirWithFile(context, "VID_" + timeStamp + ".mp4") : null;
         }
     }
 

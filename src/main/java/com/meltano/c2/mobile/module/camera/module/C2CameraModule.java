@@ -52,9 +52,9 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        constants.put("C2MobileCameraPicSHD", "C2MobileCameraPicSHD");
-        constants.put("C2MobileCameraPicHD", "C2MobileCameraPicHD");
-        constants.put("C2MobileCameraPicPre", "C2MobileCameraPicPre");
+        constants.put("C2MobileCameraPicSHD", C2CameraManager.C2MobileCamera_PicSHD);
+        constants.put("C2MobileCameraPicHD", C2CameraManager.C2MobileCamera_PicHD);
+        constants.put("C2MobileCameraPicPre", C2CameraManager.C2MobileCamera_PicPre);
         return constants;
     }
 

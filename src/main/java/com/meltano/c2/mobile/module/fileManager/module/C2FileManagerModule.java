@@ -1,5 +1,6 @@
 package com.meltano.c2.mobile.module.fileManager.module;
 
+import com.meltano.c2.mobile.module.fileManager.manager.C2Directory;
 import com.meltano.c2.mobile.module.fileManager.manager.C2Download;
 import com.meltano.c2.mobile.module.fileManager.manager.C2OpenSource;
 import com.facebook.react.bridge.Callback;
@@ -41,8 +42,8 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
 
         // Each constant's value equals its name, so JS can pass these names straight back to
         // native code.
-        constants.put("C2MobileDirDocument","C2MobileDirDocument");
-        constants.put("C2MobileDirCache","C2MobileDirCache");
+        constants.put("C2MobileDirDocument",C2Directory.C2DIRECTORY_DOCUMENT);
+        constants.put("C2MobileDirCache",C2Directory.C2DIRECTORY_CACHE);
         return constants;
     }
 

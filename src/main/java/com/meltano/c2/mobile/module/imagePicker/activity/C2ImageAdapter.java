@@ -67,7 +67,7 @@ public class C2ImageAdapter extends BaseAdapter {
         String defaultFontIconName = "C2VectorIcons";
         // The status glyphs in switchStatus come from this icon font, so the typeface must be set
         // before the text.
-        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,0,mContext.getAssets());
+        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,Typeface.NORMAL,mContext.getAssets());
         statusTextView.setTypeface(mTypeface);
         statusTextView.setTextColor(Color.WHITE);
 

@@ -93,7 +93,7 @@ public class C2ToastManager {
 
     public void showCustomView(String message, String icon,int duration, boolean maskOnTouch, Callback mCallback) {
         String defaultFontIconName="C2VectorIcons";
-        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,0,context.getAssets());
+        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,Typeface.NORMAL,context.getAssets());
         C2ProgressHUD hud=getC2Hud();
         if (icon!=null){
             TextView mTextView=new TextView(context);
@@ -119,7 +119,7 @@ public class C2ToastManager {
 
     private void showInfoWithTitle(String message,int duration,boolean maskOnTouch, Callback mCallback) {
         String defaultFontIconName="C2VectorIcons";
-        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,0,context.getAssets());
+        Typeface mTypeface= ReactFontManager.getInstance().getTypeface(defaultFontIconName,Typeface.NORMAL,context.getAssets());
         TextView mTextView=new TextView(context);
         mTextView.setText("\ue88f");
         mTextView.setTextSize(30);
