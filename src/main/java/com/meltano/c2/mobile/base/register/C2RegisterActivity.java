@@ -44,13 +44,12 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         // Order matters: MainReactPackage first, then the C2 packages, then the extension packages
         // from C2RegisterManager.
         builder.addPackage(new MainReactPackage());   //必须添加MainReactPackage；
-        int i;
-        for (i = 0; i < mList.size(); i++) {
+        for (int i = 0; i < mList.size(); i++) {
             builder.addPackage(mList.get(i));
         }
 
         List<ReactPackage> extendList = shareManage.getExtensionLibrary();
-        for (i = 0; i < extendList.size(); i++) {
+        for (int i = 0; i < extendList.size(); i++) {
             builder.addPackage(extendList.get(i));
         }
 

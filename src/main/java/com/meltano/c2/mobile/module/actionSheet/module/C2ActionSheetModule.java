@@ -60,14 +60,13 @@ public class C2ActionSheetModule extends ReactContextBaseJavaModule {
         }
         if (params.hasKey("options")){
             ReadableArray options = params.getArray("options");
-            ArrayList list = new ArrayList<String>();
+            ArrayList<String> list = new ArrayList<String>();
             // Every entry in options must be a string. Without "options", setItems is never
             // called.
             for (int i = 0; i < options.size(); i++) {
                 list.add(options.getString(i));
             }
-            // This cast is valid because toArray is given a String[] to fill.
-            String[] arrString = (String[]) list.toArray(new String[0]);
+            String[] arrString = list.toArray(new String[0]);
             actionSheet = actionSheet.setItems(arrString);
         }
         actionSheet.show();

@@ -11,8 +11,7 @@ public class C2ActionSheet {
 
 
     public static C2ActionSheet build(FragmentManager fragmentManager){
-        C2ActionSheet builder = new C2ActionSheet(fragmentManager);
-        return  builder;
+        return new C2ActionSheet(fragmentManager);
     }
 
     FragmentManager fragmentManager;

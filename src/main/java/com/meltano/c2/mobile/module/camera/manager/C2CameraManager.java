@@ -299,7 +299,7 @@ public class C2CameraManager {
     private File getOutputMediaFile(int type) {
         // Names have second resolution, so two captures within the same second map to the same
         // file name.
-        String timeStamp = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (type == MEDIA_TYPE_IMAGE) {
             return C2Directory.getImageTempDirWithFile(context, "IMG_" + timeStamp + ".jpg");
         } else {

@@ -26,8 +26,7 @@ public class C2Directory {
 //	路径：/data/data/<包名>/files/
 //	上下文的 getFilesDir 方法用于将创建的内部文件存放到该目录下，该目录适用于存储随应用程序生命 周期始终存在且不能被删除的文件，有点类似于 iOS 中的 Documents 目录。
 	public static File getSandboxBaseDocumentDir(Context context) {
-		File mFile = new File(context.getFilesDir(), "");
-		return mFile;
+		return new File(context.getFilesDir(), "");
 	}
 
 	/**
@@ -36,8 +35,7 @@ public class C2Directory {
 	 */
 	public static File getSandboxBaseCacheDir(Context context) {
 		// The external cache, or the internal one when shared storage is unavailable.
-		File mFile = getBaseCacheDir(context, "");
-		return mFile;
+		return getBaseCacheDir(context, "");
 	}
 
 	/**
@@ -50,8 +48,7 @@ public class C2Directory {
 //		路径：/sdcard/Android/data/<package-name>/files/
 //		上下文的 getExternalFilesDir 方法用于将创建的外部文件存放到该方法指定的目录下，
 //		当应用程序被卸载的时候该目录下的文件也会被全部删除。
-		File mFile = new File(context.getExternalFilesDir(environmentDir), "");
-		return mFile;
+		return new File(context.getExternalFilesDir(environmentDir), "");
 	}
 	
 	
@@ -63,8 +60,7 @@ public class C2Directory {
 		// getExternalCacheDir returns null when shared storage is unavailable; the internal cache
 		// serves then. appendPath is joined under it, so "imageTemp" gives .../cache/imageTemp.
 		File cacheDir = context.getExternalCacheDir();
-		File mFile = new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), appendPath);
-		return mFile;
+		return new File((cacheDir != null ? cacheDir : context.getCacheDir()).getPath(), appendPath);
 	}
 
 	/**
@@ -91,8 +87,7 @@ public class C2Directory {
 		if (name == null){
 			throw new NullPointerException("name == null");
 		}
-		File mFile = resolveInDir(getBaseFileDir(context,Environment.DIRECTORY_DOCUMENTS), name);
-		return mFile;
+		return resolveInDir(getBaseFileDir(context,Environment.DIRECTORY_DOCUMENTS), name);
 	}
 
 	/**
@@ -152,8 +147,7 @@ public class C2Directory {
 	public static FileOutputStream getDownloadOutputStream(Context context, String fileName)
 			throws FileNotFoundException {
 		// The file goes into the download directory, as getDownloadDirWithFile gives it.
-		FileOutputStream mFileOutputStream = new FileOutputStream(getDownloadDirWithFile(context, fileName));
-		return mFileOutputStream;
+		return new FileOutputStream(getDownloadDirWithFile(context, fileName));
 	}
 
 	/**
@@ -163,8 +157,7 @@ public class C2Directory {
 	public static long getFileSize(File file) throws IOException {
 		long size = 0;
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			try {
 				size = fis.available();
 			} finally {

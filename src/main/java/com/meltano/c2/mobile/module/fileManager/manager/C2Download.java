@@ -74,7 +74,7 @@ public class C2Download  {
     }
 
 
-    private HashMap getHashMapFromReadableMap(ReadableMap readableMap) {
+    private HashMap<String, Object> getHashMapFromReadableMap(ReadableMap readableMap) {
         final ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
         HashMap<String, Object> hashmap = new HashMap<>();
         while (iterator.hasNextKey()) {
@@ -105,35 +105,33 @@ public class C2Download  {
     private Request requestWithGet(String urlString,ReadableMap mHeader){
         Request.Builder builder = new Request.Builder().url(urlString);
         if (mHeader != null) {
-            HashMap<String, String> headerMap = getHashMapFromReadableMap(mHeader);
-            Iterator iter = headerMap.entrySet().iterator();
+            HashMap<String, Object> headerMap = getHashMapFromReadableMap(mHeader);
+            Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
+                Map.Entry<String, Object> entry = iter.next();
+                String key = entry.getKey();
                 // A boolean header value survives conversion but fails this String cast with
                 // ClassCastException.
                 String val = (String) entry.getValue();
                 builder.addHeader(key, val);
             }
         }
-        Request request = builder.build();
-        return  request;
+        return builder.build();
     }
 
     private Request requestWithPost(String urlString, ReadableMap mHeader, RequestBody requestBody){
         Request.Builder builder = new Request.Builder().url(urlString).post(requestBody);
         if (mHeader != null) {
-            HashMap<String, String> headerMap = getHashMapFromReadableMap(mHeader);
-            Iterator iter = headerMap.entrySet().iterator();
+            HashMap<String, Object> headerMap = getHashMapFromReadableMap(mHeader);
+            Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
+                Map.Entry<String, Object> entry = iter.next();
+                String key = entry.getKey();
                 String val = (String) entry.getValue();
                 builder.addHeader(key, val);
             }
         }
-        Request request = builder.build();
-        return  request;
+        return builder.build();
     }
 
     /**
@@ -204,9 +202,9 @@ public class C2Download  {
                     // object is logged, and the callback still gets 102205 with just the tag.
                     JSONObject jsonObject = new JSONObject(response.body()
                             .string());
-                    Iterator<?> it = jsonObject.keys();
+                    Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         String value = jsonObject.getString(key);
                         resonseMap.putString(key, value);
                     }

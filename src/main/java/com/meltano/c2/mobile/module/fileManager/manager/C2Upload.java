@@ -70,9 +70,9 @@ public class C2Upload {
      * Only Null, Boolean and String values convert; a Number or Array value throws
      * IllegalArgumentException, so header values must all be strings.
      */
-    private HashMap getHashMapFromReadableMap( ReadableMap map){
+    private HashMap<String, Object> getHashMapFromReadableMap( ReadableMap map){
         ReadableMapKeySetIterator iterator = map.keySetIterator();
-        HashMap mHashmap = new HashMap();
+        HashMap<String, Object> mHashmap = new HashMap<>();
         while(iterator.hasNextKey()){
             String key = iterator.nextKey();
             ReadableType type = map.getType(key);
@@ -81,7 +81,7 @@ public class C2Upload {
                     mHashmap.put(key,null);
                     break;
                 case Boolean:
-                    mHashmap.put(key,Boolean.valueOf(map.getBoolean(key)));
+                    mHashmap.put(key,map.getBoolean(key));
                     break;
                 case String:
                     mHashmap.put(key,map.getString(key));
@@ -102,31 +102,29 @@ public class C2Upload {
     private Request requestWithGet(String url,ReadableMap header){
         Request.Builder mBuilder = new Request.Builder().url(url);
         if (header!=null){
-            HashMap headerMap = getHashMapFromReadableMap(header);
-            Iterator iter = headerMap.entrySet().iterator();
+            HashMap<String, Object> headerMap = getHashMapFromReadableMap(header);
+            Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                mBuilder.addHeader((String)entry.getKey(),(String)entry.getValue());
+                Map.Entry<String, Object> entry = iter.next();
+                mBuilder.addHeader(entry.getKey(),(String)entry.getValue());
 
             }
         }
-        Request request =  mBuilder.build();
-        return request;
+        return mBuilder.build();
     }
 
     private  Request requestWithPost(String url,ReadableMap header,RequestBody requestBody){
         Request.Builder mBuilder = new Request.Builder().url(url).post(requestBody);
         if (header!=null){
-            HashMap headerMap = getHashMapFromReadableMap(header);
-            Iterator iter = headerMap.entrySet().iterator();
+            HashMap<String, Object> headerMap = getHashMapFromReadableMap(header);
+            Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                mBuilder.addHeader((String)entry.getKey(),(String)entry.getValue());
+                Map.Entry<String, Object> entry = iter.next();
+                mBuilder.addHeader(entry.getKey(),(String)entry.getValue());
 
             }
         }
-        Request request =  mBuilder.build();
-        return request;
+        return mBuilder.build();
     }
 
     /**
@@ -200,7 +198,7 @@ public class C2Upload {
                     JSONObject jsonObject=new JSONObject( response.body().string());
                     Iterator<String> it= jsonObject.keys();
                     while (it.hasNext()) {
-                        String key=String.valueOf(it.next());
+                        String key=it.next();
                         String value= jsonObject.getString(key);
                         resonseMap.putString(key,value);
                     }

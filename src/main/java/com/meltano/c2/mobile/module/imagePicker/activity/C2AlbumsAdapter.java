@@ -74,7 +74,7 @@ public class C2AlbumsAdapter extends ArrayAdapter{
         holder.titleTextView.setText(albumsItems.get(position).getBucketName());
 
 
-        return (convertView);
+        return convertView;
     }
 
     private static class ViewHolder {

@@ -136,8 +136,7 @@ public class C2ToastManager {
      * cancelling its timer.
      */
     public void dismiss(Callback mCallback) {
-        WritableMap events;
-        events= Arguments.createMap();
+        WritableMap events= Arguments.createMap();
         if (c2Hud==null){
             events.putString("code",C2EventCode.C2MobileEventCodeToastCancelError);
             mCallback.invoke(events);
