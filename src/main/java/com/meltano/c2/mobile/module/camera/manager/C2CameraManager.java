@@ -246,8 +246,6 @@ public class C2CameraManager {
                     mC2CameraImageBean.setFileName(mediaFile.getName());
                     mC2CameraImageBean.setFileUrl(mediaFile.getAbsolutePath());
                     mC2CameraImageBean.setFileSize((int) C2Directory.getFileSize(mediaFile));
-                    mC2CameraImageBean.setFileName(mediaFile.getName());
-                    mC2CameraImageBean.setFileName(mediaFile.getName());
 
                 } catch (FileNotFoundException e) {
                     C2Log.d("C2Camera", "File not found: " + e.getMessage());

@@ -19,14 +19,14 @@ public class C2CameraImageBean extends C2FileModelBase{
 	
     @Override
     public WritableMap getWritableMap(){
-        WritableMap CreatimageMap = Arguments.createMap();
-        CreatimageMap.putString("fileName", getFileName());
-        CreatimageMap.putString("uri", "file://"+getFileUrl());
-        CreatimageMap.putString("type", getMimeType());
-        CreatimageMap.putInt("fileSize", getFileSize());
-        CreatimageMap.putInt("width", width);
-        CreatimageMap.putInt("height", height);
-        return CreatimageMap;
+        WritableMap imageMap = Arguments.createMap();
+        imageMap.putString("fileName", getFileName());
+        imageMap.putString("uri", "file://"+getFileUrl());
+        imageMap.putString("type", getMimeType());
+        imageMap.putInt("fileSize", getFileSize());
+        imageMap.putInt("width", width);
+        imageMap.putInt("height", height);
+        return imageMap;
     }
 	
 	private int width;

@@ -146,8 +146,8 @@ public class C2Download  {
         // Required keys are source.type, source.uri, source.fileName, url and tag. Optional keys
         // are name, formData and header.
         ReadableMap source = object.getMap("source");
-        final MediaType MEDIA_TYPE = MediaType.parse(source.getString("type"));
-        final String LocalPath = source.getString("uri").replace("file:///", "/");
+        final MediaType mediaType = MediaType.parse(source.getString("type"));
+        final String localPath = source.getString("uri").replace("file:///", "/");
         final String fileName = source.getString("fileName");
         String serverUrl = object.getString("url");
         final String tag = object.getString("tag");
@@ -155,7 +155,7 @@ public class C2Download  {
         MultipartBody.Builder multipartBodybuilder = new MultipartBody.Builder().setType
                 (MultipartBody.FORM)
                 .addFormDataPart(object.hasKey("name") ? object.getString("name") : fileName,
-                        fileName, createRequestBody(MEDIA_TYPE, new File(LocalPath), tag));
+                        fileName, createRequestBody(mediaType, new File(localPath), tag));
 
         ReadableMap formData = object.hasKey("formData") ? object.getMap("formData") : null;
         if (formData != null) {
@@ -163,8 +163,8 @@ public class C2Download  {
             while (iterator.hasNextKey()) {
                 String key = iterator.nextKey();
                 // Each formData value is read as a string.
-                String getvalue = formData.getString(key);
-                multipartBodybuilder.addFormDataPart(key, getvalue);
+                String value = formData.getString(key);
+                multipartBodybuilder.addFormDataPart(key, value);
             }
         }
 

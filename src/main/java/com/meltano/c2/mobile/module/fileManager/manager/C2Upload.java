@@ -136,9 +136,9 @@ public class C2Upload {
         //获取source
         ReadableMap source = object.getMap("source");
         //获取文件类型
-        MediaType MEDIA_TYPE = MediaType.parse(source.getString("type"));
+        MediaType mediaType = MediaType.parse(source.getString("type"));
         //获取本地文件地址
-        final String LocalPath = source.getString("uri").replace("file:///", "/");//移除前缀
+        final String localPath = source.getString("uri").replace("file:///", "/");//移除前缀
         //获取文件名称
         final String fileName = source.getString("fileName");
         //服务端接口地址
@@ -151,7 +151,7 @@ public class C2Upload {
         //创建 RequestBody
         MultipartBody.Builder multipartBodybuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart(name, fileName, createRequestBody(MEDIA_TYPE, new File(LocalPath),tag));
+                .addFormDataPart(name, fileName, createRequestBody(mediaType, new File(localPath),tag));
 
         // Each formData entry becomes a plain text part read with getString, added after the file
         // part.
