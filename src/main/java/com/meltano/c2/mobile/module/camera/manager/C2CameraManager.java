@@ -110,8 +110,8 @@ public class C2CameraManager {
                 parameters.setPictureFormat(ImageFormat.JPEG);
                 // Flash and focus modes are set only where the camera has them, since one
                 // unsupported value makes setParameters reject the whole set.
-                if (parameters.getSupportedFlashModes() != null
-                        && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                List<String> flashModes = parameters.getSupportedFlashModes();
+                if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 }
                 if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -301,7 +301,8 @@ public class C2CameraManager {
         if (type == MEDIA_TYPE_IMAGE) {
             return C2Directory.getImageTempDirWithFile(context, "IMG_" + timeStamp + ".jpg");
         } else {
-            // Any type other than MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO yields null, and onPictureTaken then writes nothing.
+            // Any type other than MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO yields null, and
+            // onPictureTaken then writes nothing.
             return type == MEDIA_TYPE_VIDEO ? C2Directory.getImageTempDirWithFile(context, "VID_" + timeStamp + ".mp4") : null;
         }
     }

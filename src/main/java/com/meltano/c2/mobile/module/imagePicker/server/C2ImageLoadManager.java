@@ -45,7 +45,8 @@ public class C2ImageLoadManager {
         if (centerCrop) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        final String key = path + "@" + (original ? 0 : size);
+        final int decodeSize = original ? 0 : size;
+        final String key = path + "@" + decodeSize;
         Bitmap cachedBitmap = cache ? mBitmapCache.get(key) : null;
         if (cachedBitmap != null) {
             imageView.setImageBitmap(cachedBitmap);
@@ -55,7 +56,7 @@ public class C2ImageLoadManager {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decodeBitmap(path, original ? 0 : size);
+                final Bitmap bitmap = decodeBitmap(path, decodeSize);
                 if (bitmap != null && cache) {
                     mBitmapCache.put(key, bitmap);
                 }
