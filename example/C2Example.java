@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import device.MediaStoreProvider;
 
@@ -146,9 +147,10 @@ public class C2Example {
         if (value instanceof JavaOnlyMap) {
             JSONObject object = new JSONObject();
             ReadableMapKeySetIterator keys = ((JavaOnlyMap) value).keySetIterator();
+            Map<String, Object> values = ((JavaOnlyMap) value).toHashMap();
             while (keys.hasNextKey()) {
                 String key = keys.nextKey();
-                object.put(key, toJson(((JavaOnlyMap) value).toHashMap().get(key)));
+                object.put(key, toJson(values.get(key)));
             }
             return object;
         }
