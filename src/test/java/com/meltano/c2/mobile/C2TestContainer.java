@@ -1,5 +1,7 @@
 package com.meltano.c2.mobile;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.meltano.c2.mobile.Register.C2RegisterManager;
@@ -17,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fills C2RegisterManager and starts C2RegisterActivity as a host app does; js is the JS side of
@@ -56,6 +60,12 @@ public class C2TestContainer {
         public Object[] last() {
             return calls.get(calls.size() - 1);
         }
+    }
+
+    /** Hands the result that from set to the activity that started it. */
+    public static void deliver(Activity from, Activity to) {
+        Intent intent = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
     }
 
     /** The data of each event emitted to JS under this name. */

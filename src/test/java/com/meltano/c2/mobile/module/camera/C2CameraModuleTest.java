@@ -104,8 +104,7 @@ public class C2CameraModuleTest {
 
     /** Hands the camera screen's result to the container, then closes the screen. */
     private void finish(ActivityController<C2CameraActivity> camera) {
-        Intent intent = shadowOf(container.activity).getNextStartedActivityForResult().intent;
-        shadowOf(container.activity).receiveResult(intent, shadowOf(camera.get()).getResultCode(), null);
+        C2TestContainer.deliver(camera.get(), container.activity);
         camera.pause().stop().destroy();
     }
 

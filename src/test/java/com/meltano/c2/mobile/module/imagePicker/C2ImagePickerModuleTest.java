@@ -1,7 +1,6 @@
 package com.meltano.c2.mobile.module.imagePicker;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -126,12 +125,6 @@ public class C2ImagePickerModuleTest {
         return ((TextView) grid.get().findViewById(R.id.C2ImagePickerGridPreCountTextView)).getText().toString();
     }
 
-    /** Hands the result that from set to the activity that started it. */
-    private static void deliver(Activity from, Activity to) {
-        Intent intent = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
-    }
-
     @Test
     public void picksImagesFromAnAlbum() throws Exception {
         ActivityController<C2ImagePickerAlbumsActivity> albums = openAlbums();
@@ -154,9 +147,9 @@ public class C2ImagePickerModuleTest {
 
         tapImage(grid, 0);
         grid.get().findViewById(R.id.C2ImagePickerGridCommitButton).performClick();
-        deliver(grid.get(), albums.get());
+        C2TestContainer.deliver(grid.get(), albums.get());
         assertTrue(albums.get().isFinishing());
-        deliver(albums.get(), container.activity);
+        C2TestContainer.deliver(albums.get(), container.activity);
 
         assertEquals(JavaOnlyMap.of("code", "105201"), callback.last()[0]);
         JavaOnlyArray images = (JavaOnlyArray) callback.last()[1];
@@ -184,13 +177,13 @@ public class C2ImagePickerModuleTest {
         ActivityController<C2ImagePickerAlbumsActivity> albums = openAlbums();
         ActivityController<C2ImagePickerActivity> grid = openGrid(albums, "Camera");
         grid.get().findViewById(R.id.C2ImagePickerGridBackButton).performClick();
-        deliver(grid.get(), albums.get());
+        C2TestContainer.deliver(grid.get(), albums.get());
         assertFalse(albums.get().isFinishing());
 
         grid = openGrid(albums, "Camera");
         grid.get().findViewById(R.id.C2ImagePickerGridCancelButton).performClick();
-        deliver(grid.get(), albums.get());
-        deliver(albums.get(), container.activity);
+        C2TestContainer.deliver(grid.get(), albums.get());
+        C2TestContainer.deliver(albums.get(), container.activity);
         assertEquals(JavaOnlyMap.of("code", "105302"), callback.last()[0]);
     }
 
